@@ -577,7 +577,7 @@ public class Googleplaydownloader extends ToolPlug implements IDownloaderClient 
         OnObbStateChangeListener mount_listener = new OnObbStateChangeListener() {
             @Override
             public void onObbStateChange(String path, int state) {
-                if (state == StorageManager.OBB_STATE_MOUNTED) {
+                if (state == OnObbStateChangeListener.MOUNTED) {
                     if (storageManager.isObbMounted(obbFilePath)) {
                         Log.d("Main", "Mounted successful");
                         String newPath = storageManager.getMountedObbPath(obbFilePath);
