@@ -4,12 +4,15 @@
  * and a purchase flow ends without a purchase (USER_CANCELED). Only test code, in this package,
  * can fill the store (sStore) or hand in a checkout (sCheckout) that makes a purchase.
  * Owned purchases stay until they are consumed; buying an owned product answers
- * ITEM_ALREADY_OWNED. Listeners are called before the call returns.
+ * ITEM_ALREADY_OWNED. The purchase screen answers on the main looper after launchBillingFlow
+ * returns; the other calls answer before they return.
  */
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -89,23 +92,25 @@ public class BillingClient {
         responseListener.onSkuDetailsResponse(result(BillingResponseCode.OK), list);
     }
 
-    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        String sku = params.skuDetails.getSku();
-        for (Purchase owned : sOwned) {
-            if (sku.equals(owned.getSku())) {
-                listener.onPurchasesUpdated(result(BillingResponseCode.ITEM_ALREADY_OWNED), null);
-                return result(BillingResponseCode.OK);
+    public BillingResult launchBillingFlow(Activity activity, final BillingFlowParams params) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            String sku = params.skuDetails.getSku();
+            for (Purchase owned : sOwned) {
+                if (sku.equals(owned.getSku())) {
+                    listener.onPurchasesUpdated(result(BillingResponseCode.ITEM_ALREADY_OWNED), null);
+                    return;
+                }
             }
-        }
-        if (sCheckout == null) {
-            listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null);
-        } else {
+            if (sCheckout == null) {
+                listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null);
+                return;
+            }
             Purchase purchase = sCheckout.buy(params.skuDetails, params.accountId);
             sOwned.add(purchase);
             List<Purchase> purchases = new ArrayList<>();
             purchases.add(purchase);
             listener.onPurchasesUpdated(result(BillingResponseCode.OK), purchases);
-        }
+        });
         return result(BillingResponseCode.OK);
     }
 
