@@ -1,39 +1,43 @@
 package com.pritatix.sdk;
 
-import static com.cyterix.xiyou.example.ExampleHost.clickDialogButton;
 import static com.cyterix.xiyou.example.ExampleHost.find;
 import static com.cyterix.xiyou.example.ExampleHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.cyterix.xiyou.example.ExampleHost;
 import com.cyterix.xiyou.example.GameActivity;
+import com.lanriren.stsdkhelper.STSDKHelper;
 import com.pritatix.platform.PlatformServer;
 import com.pritatix.sdk.channel.pritatix.PritatixUserManagerLite;
 import com.pritatix.sdk.plug.PlugManager;
 import com.pritatix.sdk.util.ProgressUtil;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /**
  * Runs the SDK as the game does: the platform stand-in, then GameActivity (the Unity host) handing
- * itself to STSDKHelper. Static state of the SDK and the stand-ins is cleared before each test.
+ * itself to STSDKHelper. The SDK's static state, and the stand-ins', is cleared before each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
@@ -42,10 +46,28 @@ public abstract class SdkTestBase {
 
     @Before
     public void startPlatform() throws Exception {
+        resetSdk();
+        setStatic(com.google.android.gms.auth.api.signin.GoogleSignIn.class, "sLastAccount", null);
+        com.facebook.Profile.setCurrentProfile(null);
+        com.kochava.base.Tracker.getEvents().clear();
+        UnityPlayer.getMessages().clear();
+        FixedUrls.install();
+        // the device's storage has room
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        server = ExampleHost.startPlatform();
+    }
+
+    @After
+    public void stopPlatform() {
+        server.stop();
+    }
+
+    /** A new process: the SDK's singletons start empty, files and preferences stay. */
+    private static void resetSdk() throws Exception {
         for (Class<?> c : new Class<?>[]{PritatixSDK.class, SdkConfigManager.class, PlugManager.class,
                 PritatixUserManagerLite.class, ProgressUtil.class}) {
             for (Field field : c.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !java.lang.reflect.Modifier.isFinal(field.getModifiers())
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
                         && !field.getType().isPrimitive() && field.getType() != String.class) {
                     field.setAccessible(true);
                     field.set(null, null);
@@ -54,18 +76,8 @@ public abstract class SdkTestBase {
         }
         setStatic(PritatixSDK.class, "initFlag", false);
         for (String name : new String[]{"mActivity", "g_PurchaseData", "arrayPurchaseList"}) {
-            setStatic(com.lanriren.stsdkhelper.STSDKHelper.class, name, null);
+            setStatic(STSDKHelper.class, name, null);
         }
-        setStatic(com.google.android.gms.auth.api.signin.GoogleSignIn.class, "sLastAccount", null);
-        com.facebook.Profile.setCurrentProfile(null);
-        com.kochava.base.Tracker.getEvents().clear();
-        UnityPlayer.getMessages().clear();
-        server = ExampleHost.startPlatform();
-    }
-
-    @After
-    public void stopPlatform() {
-        server.stop();
     }
 
     protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -81,24 +93,35 @@ public abstract class SdkTestBase {
         return game;
     }
 
+    /** The game is started again later, as a new process. */
+    protected Activity restartGame() throws Exception {
+        resetSdk();
+        UnityPlayer.getMessages().clear();
+        return startGame();
+    }
+
     /** The person has allowed the SDK's permissions before. */
     protected static void permissionsGranted() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    /** The view of the SDK dialog shown under the tag, once it is there. */
     protected View dialogView(String tag) throws Exception {
-        waitFor(() -> game.getFragmentManager().findFragmentByTag(tag) != null
-                && game.getFragmentManager().findFragmentByTag(tag).getView() != null);
+        waitFor(() -> {
+            Fragment fragment = game.getFragmentManager().findFragmentByTag(tag);
+            return fragment != null && fragment.getView() != null;
+        });
         return game.getFragmentManager().findFragmentByTag(tag).getView();
     }
 
     protected boolean showing(String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
         Fragment fragment = game.getFragmentManager().findFragmentByTag(tag);
-        return fragment instanceof DialogFragment && fragment.isAdded() && !fragment.isRemoving();
+        return fragment != null && fragment.isAdded();
     }
 
-    protected void click(View root, String idName) {
+    protected static void click(View root, String idName) {
         find(root, idName).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -107,7 +130,7 @@ public abstract class SdkTestBase {
         ((EditText) find(root, idName)).setText(text);
     }
 
-    /** The next screen the SDK started for a result answers with resultCode and data. */
+    /** The screen the SDK started last for a result answers with resultCode and data. */
     protected void answer(int resultCode, Intent data) throws Exception {
         waitFor(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
         Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
@@ -115,12 +138,62 @@ public abstract class SdkTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A provider's account in the extras its sign-in screen answers with. */
     protected static Intent account(String id, String name) {
         return new Intent().putExtra("id", id).putExtra("token", "token-" + id).putExtra("name", name);
     }
 
     protected void agreePrivacy() throws Exception {
         click(dialogView("privacyProtocolDialog"), "btn_left");
+    }
+
+    /** Logs in on the SDK's login page with email and password, agreeing to the privacy prompt. */
+    protected JSONObject loginWithAccount(String email, String password) throws Exception {
+        UnityPlayer.getMessages().clear();
+        PritatixSDK.getInstance().pritatixLogin(null);
+        click(dialogView("homeDialog"), "login");
+        View login = dialogView("loginDialog");
+        type(login, "username", email);
+        type(login, "password", password);
+        click(login, "login_submit_text");
+        waitFor(() -> unity("OnPlatformLoginCbk") != null || showing("privacyProtocolDialog"));
+        if (showing("privacyProtocolDialog")) {
+            agreePrivacy();
+        }
+        waitFor(() -> unity("OnPlatformLoginCbk") != null);
+        return new JSONObject(unity("OnPlatformLoginCbk"));
+    }
+
+    /** Clicks the row of an SDK list (account center, bind, switch) that shows the text. */
+    protected static void clickRow(View dialog, String text) {
+        android.view.ViewGroup panel = (android.view.ViewGroup) find(dialog, "item_panel");
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            View row = panel.getChildAt(i);
+            if (((com.pritatix.sdk.view.PresentListAdapter.ViewHolder) row.getTag()).textView.getText().toString().equals(text)) {
+                row.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The texts of the rows of an SDK list. */
+    protected static java.util.List<String> rows(View dialog) {
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        android.view.ViewGroup panel = (android.view.ViewGroup) find(dialog, "item_panel");
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            rows.add(((com.pritatix.sdk.view.PresentListAdapter.ViewHolder) panel.getChildAt(i).getTag()).textView.getText().toString());
+        }
+        return rows;
+    }
+
+    /** The message of the SDK alert shown last, null when the dialog shown last is another. */
+    protected static String alertMessage() {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View message = dialog == null ? null : find(dialog.getWindow().getDecorView(), "alertdialog_message");
+        return message == null ? null : ((android.widget.TextView) message).getText().toString();
     }
 
     /** The last message Unity received for the method, or null. */
@@ -134,7 +207,8 @@ public abstract class SdkTestBase {
         return last;
     }
 
-    protected static void confirmDialog(String buttonId) throws Exception {
-        clickDialogButton(buttonId);
+    protected static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
     }
 }

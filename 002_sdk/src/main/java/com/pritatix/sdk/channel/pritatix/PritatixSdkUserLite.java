@@ -189,7 +189,7 @@ public class PritatixSdkUserLite {
 						strMsg = strMsg.replace("XXX",
 								ResUtil.getString(activity, "lt_login_text"));
 						strMsg += ("(" + rbean.getMessage() + ")");
-						loginFailNotify("", strMsg, null, handler);
+						loginFailNotify("2", strMsg, null, handler);
 					}
 				}
 			}
