@@ -207,7 +207,7 @@ public class STSDKHelper
     public static void EventReport(String eventType, String eventKey, String eventInfo)
     {
         Log.i("LanriRen", "EventReport：" + eventKey);
-        PritatixSDK.getInstance().eventReport(eventType, eventKey, eventInfo, null);
+        PritatixSDK.getInstance().eventReport(eventType, eventKey, eventInfo, (Callable<Object>) result -> Log.i("LanriRen", "EventReport result：" + result));
     }
 
     public static void AliPay(String orderInfo)

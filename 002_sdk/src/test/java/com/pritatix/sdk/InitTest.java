@@ -10,14 +10,11 @@ import com.cyterix.xiyou.example.ExampleHost;
 import com.cyterix.xiyou.example.GameActivity;
 import com.kochava.base.Tracker;
 import com.pritatix.sdk.util.PreferencesUtil;
-import com.pritatix.sdk.util.PropertiesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
-import java.util.Properties;
 
 /** J1: init loads the properties, the built-in and the platform's config, starts plugs and channels. */
 public class InitTest extends SdkTestBase {
@@ -44,20 +41,11 @@ public class InitTest extends SdkTestBase {
 
     @Test
     public void unusableBuiltInConfigShowsThePackageAbnormalDialog() throws Exception {
-        PropertiesUtil.defaultProperties(org.robolectric.RuntimeEnvironment.getApplication());
-        Field field = PropertiesUtil.class.getDeclaredField("properties");
-        field.setAccessible(true);
-        Properties properties = (Properties) field.get(null);
-        String builtIn = properties.getProperty("xiyou");
-        properties.setProperty("xiyou", "not a config");
-        try {
-            game = Robolectric.buildActivity(GameActivity.class).setup().get();
-            ExampleHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("Package error", org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());
-            assertFalse(PritatixSDK.getInitFlag());
-        } finally {
-            properties.setProperty("xiyou", builtIn);
-        }
+        setProperty("xiyou", "not a config");
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ExampleHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Package error", org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());
+        assertFalse(PritatixSDK.getInitFlag());
     }
 }

@@ -58,8 +58,26 @@ public abstract class SdkTestBase {
     }
 
     @After
-    public void stopPlatform() {
+    public void stopPlatform() throws Exception {
         server.stop();
+        for (java.util.Map.Entry<String, String> entry : changedProperties.entrySet()) {
+            properties().setProperty(entry.getKey(), entry.getValue());
+        }
+    }
+
+    private final java.util.Map<String, String> changedProperties = new java.util.HashMap<>();
+
+    private static java.util.Properties properties() throws Exception {
+        com.pritatix.sdk.util.PropertiesUtil.defaultProperties(RuntimeEnvironment.getApplication());
+        Field field = com.pritatix.sdk.util.PropertiesUtil.class.getDeclaredField("properties");
+        field.setAccessible(true);
+        return (java.util.Properties) field.get(null);
+    }
+
+    /** The packaged properties hold another value for this test. */
+    protected void setProperty(String key, String value) throws Exception {
+        changedProperties.put(key, properties().getProperty(key));
+        properties().setProperty(key, value);
     }
 
     /** A new process: the SDK's singletons start empty, files and preferences stay. */

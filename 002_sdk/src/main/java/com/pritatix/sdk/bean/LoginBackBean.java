@@ -16,7 +16,7 @@ public class LoginBackBean {
     private String bind;
     private String token;
     private String timestamp;
-    private String isGuest;
+    private String isGuest = "0";
 
     public String objToStr() {
         return new Gson().toJson(this);

@@ -1,10 +1,12 @@
 /*
  * Stand-in for the Play expansion-file downloader library (outside code that cannot be had).
- * Expansion files are named main|patch.<version>.<package>.obb and live in the app's obb folder.
+ * Expansion files are named main|patch.<version>.<package>.obb and live in the app's obb folder,
+ * <external storage>/Android/obb/<package>.
  */
 package com.google.android.vending.expansion.downloader;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 
@@ -14,8 +16,12 @@ public class Helpers {
         return (mainFile ? "main." : "patch.") + versionCode + "." + c.getPackageName() + ".obb";
     }
 
+    public static String getSaveFilePath(Context c) {
+        return Environment.getExternalStorageDirectory() + "/Android/obb/" + c.getPackageName();
+    }
+
     public static String generateSaveFileName(Context c, String fileName) {
-        return c.getObbDir().getPath() + File.separator + fileName;
+        return getSaveFilePath(c) + File.separator + fileName;
     }
 
     /**
