@@ -43,6 +43,7 @@ import java.lang.reflect.Modifier;
 public abstract class SdkTestBase {
     protected PlatformServer server;
     protected Activity game;
+    protected org.robolectric.android.controller.ActivityController<GameActivity> controller;
 
     @Before
     public void startPlatform() throws Exception {
@@ -106,7 +107,8 @@ public abstract class SdkTestBase {
 
     /** Starts the game's activity and waits until the SDK's init has finished. */
     protected Activity startGame() throws Exception {
-        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        game = controller.get();
         waitFor(PritatixSDK::getInitFlag);
         return game;
     }

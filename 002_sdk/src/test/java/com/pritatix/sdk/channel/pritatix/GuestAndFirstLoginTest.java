@@ -27,6 +27,9 @@ public class GuestAndFirstLoginTest extends SdkTestBase {
         clickDialogButton("btn_single");
         grantRequestedPermissions(game);
         answer(Activity.RESULT_OK, account("104729", "Ann Player"));
+        click(dialogView("privacyProtocolDialog"), "privacy_text");
+        assertEquals("file:///android_asset/html/privacyPolicy.html",
+                org.robolectric.Shadows.shadowOf(game).getNextStartedActivity().getStringExtra("url"));
         agreePrivacy();
         waitFor(() -> unity("OnPlatformLoginCbk") != null);
         JSONObject result = new JSONObject(unity("OnPlatformLoginCbk"));
