@@ -160,10 +160,7 @@ public abstract class ChannelSdkBase {
                             : msg.replace("XXX", ResUtil.getString(mActivity, "lt_login_text")));
                     return;
                 }
-                Map<String, String> map = new HashMap<String, String>();
-                for (Map.Entry<String, Object> entry : dataMap.entrySet()) {
-                    map.put(entry.getKey(), StringUtil.getString(entry.getValue()));
-                }
+                Map<String, String> map = toStringMap(dataMap);
                 Bundle data = loginData.onLoginVerify(map);
                 data.putString("token", map.get("token"));
                 data.putString("timestamp", map.get("timestamp"));
@@ -235,10 +232,7 @@ public abstract class ChannelSdkBase {
                     payFailNotify(ResUtil.getString(mActivity, "lt_order_fail_msg"));
                     return;
                 }
-                Map<String, String> map = new HashMap<String, String>();
-                for (Map.Entry<String, Object> entry : dataMap.entrySet()) {
-                    map.put(entry.getKey(), StringUtil.getString(entry.getValue()));
-                }
+                Map<String, String> map = toStringMap(dataMap);
                 final Bundle data = payData.onGenerateOrder(map);
                 data.putString("pritatixNo", map.get("pritatixNo"));
                 if (mPayParams != null) {
@@ -319,6 +313,14 @@ public abstract class ChannelSdkBase {
                 }
             }
         });
+    }
+
+    private static Map<String, String> toStringMap(Map<String, Object> dataMap) {
+        Map<String, String> map = new HashMap<String, String>();
+        for (Map.Entry<String, Object> entry : dataMap.entrySet()) {
+            map.put(entry.getKey(), StringUtil.getString(entry.getValue()));
+        }
+        return map;
     }
 
     public interface IChannelLoginData {

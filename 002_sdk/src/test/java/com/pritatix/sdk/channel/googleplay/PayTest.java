@@ -108,7 +108,8 @@ public class PayTest extends SdkTestBase {
         while (server.getOrders().size() < 2) {
             Thread.sleep(20);
         }
-        Thread.sleep(500);
+        // both orders' purchase flows are queued before the first purchase screen answers
+        Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> payResults.size() == 2);
         assertEquals("Payment failed:4", new JSONObject(payResults.get(0)).getString("memo"));
