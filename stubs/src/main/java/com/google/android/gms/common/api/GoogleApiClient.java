@@ -25,7 +25,6 @@ public class GoogleApiClient {
         }
 
         public <O> Builder addApi(Api<O> api, O options) {
-            client.apis.add(api.getName());
             return this;
         }
 
@@ -34,7 +33,6 @@ public class GoogleApiClient {
         }
     }
 
-    private final List<String> apis = new ArrayList<>();
     private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
     private boolean connected;
 

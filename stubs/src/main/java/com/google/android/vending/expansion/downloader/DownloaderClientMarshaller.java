@@ -21,7 +21,6 @@ public class DownloaderClientMarshaller {
     public static final int MSG_ONDOWNLOADPROGRESS = 11;
     public static final int NO_DOWNLOAD_REQUIRED = 0;
     public static final int LVL_CHECK_REQUIRED = 1;
-    public static final int DOWNLOAD_REQUIRED = 2;
 
     /**
      * Starts the download service; the file list comes from the licence check, so one is always needed.
