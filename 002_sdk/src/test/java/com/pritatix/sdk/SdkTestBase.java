@@ -216,6 +216,15 @@ public abstract class SdkTestBase {
         return message == null ? null : ((android.widget.TextView) message).getText().toString();
     }
 
+    /** A quick (guest) login with the permissions granted before, agreeing to the privacy prompt. */
+    protected JSONObject loginAsGuest() throws Exception {
+        UnityPlayer.getMessages().clear();
+        PritatixSDK.getInstance().fastRegister(null);
+        agreePrivacy();
+        waitFor(() -> unity("OnPlatformLoginCbk") != null);
+        return new JSONObject(unity("OnPlatformLoginCbk"));
+    }
+
     /** The last message Unity received for the method, or null. */
     protected static String unity(String method) {
         String last = null;

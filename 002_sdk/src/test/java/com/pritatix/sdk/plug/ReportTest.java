@@ -112,10 +112,7 @@ public class ReportTest extends SdkTestBase {
     public void kochavaGetsOpenRegisterAndLogin() throws Exception {
         permissionsGranted();
         startGame();
-        PritatixSDK.getInstance().fastRegister(null);
-        agreePrivacy();
-        waitFor(() -> unity("OnPlatformLoginCbk") != null);
-        JSONObject login = new JSONObject(unity("OnPlatformLoginCbk"));
+        JSONObject login = loginAsGuest();
         List<Object> names = new ArrayList<>();
         for (Tracker.Event event : Tracker.getEvents()) {
             names.add(event.data.get("name"));

@@ -23,18 +23,6 @@ import java.util.Arrays;
 /** J12 account center, J15 create account. */
 public class AccountCenterTest extends SdkTestBase {
 
-    private String guestLogin() throws Exception {
-        unityClear();
-        PritatixSDK.getInstance().fastRegister(null);
-        agreePrivacy();
-        waitFor(() -> unity("OnPlatformLoginCbk") != null);
-        return new JSONObject(unity("OnPlatformLoginCbk")).getString("userName");
-    }
-
-    private static void unityClear() {
-        com.unity3d.player.UnityPlayer.getMessages().clear();
-    }
-
     @Test
     public void accountCenterShowsTheUserAndItsRows() throws Exception {
         permissionsGranted();
@@ -62,7 +50,7 @@ public class AccountCenterTest extends SdkTestBase {
     public void aGuestHasNoCreateRow() throws Exception {
         permissionsGranted();
         startGame();
-        guestLogin();
+        loginAsGuest();
         PritatixSDK.getInstance().accountCenter(null);
         View center = dialogView("accountCenter");
         assertEquals("Guest", ((TextView) find(center, "username_text")).getText().toString());
@@ -73,13 +61,13 @@ public class AccountCenterTest extends SdkTestBase {
     public void createAccountClearsTheStoredGuestAndMakesANewOne() throws Exception {
         permissionsGranted();
         startGame();
-        String oldGuest = guestLogin();
+        String oldGuest = loginAsGuest().getString("userName");
         PritatixSDK.getInstance().logout(null);
         server.addAccount("ann@example.com", "secret1");
         loginWithAccount("ann@example.com", "secret1");
         PritatixSDK.getInstance().accountCenter(null);
         clickRow(dialogView("accountCenter"), "Create new account");
-        unityClear();
+        com.unity3d.player.UnityPlayer.getMessages().clear();
         clickDialogButton("btn_negative");
         agreePrivacy();
         waitFor(() -> unity("OnPlatformLoginCbk") != null);

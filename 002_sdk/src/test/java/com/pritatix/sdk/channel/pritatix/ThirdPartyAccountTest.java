@@ -140,9 +140,7 @@ public class ThirdPartyAccountTest extends SdkTestBase {
     public void aGuestWithoutBindingConfirmsBeforeSwitching() throws Exception {
         permissionsGranted();
         startGame();
-        PritatixSDK.getInstance().fastRegister(null);
-        agreePrivacy();
-        waitFor(() -> unity("OnPlatformLoginCbk") != null);
+        loginAsGuest();
         clickRow(page("Switch account"), "Google");
         assertEquals("Your guest account is not bound. If you switch, you may lose it. Continue?", alertMessage());
         clickDialogButton("btn_positive");
