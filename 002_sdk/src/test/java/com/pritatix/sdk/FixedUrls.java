@@ -17,9 +17,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The report addresses LogMonitor and ExceptionReportUtil fix as constants (https) do not answer
  * here. In the tests their requests are recorded as {url, body} and answered with the queued
- * answers, then with {"status":"success"}.
+ * answers, then with {"status":"success"}. A queued NO_ANSWER fails the request.
  */
 public class FixedUrls {
+    public static final String NO_ANSWER = "no answer";
     public static final List<String[]> posts = new CopyOnWriteArrayList<>();
     public static final Queue<String> answers = new ConcurrentLinkedQueue<>();
     private static boolean installed;
@@ -63,17 +64,20 @@ public class FixedUrls {
         }
 
         @Override
-        public int getResponseCode() {
+        public int getResponseCode() throws java.io.IOException {
             if (reply == null) {
                 String queued = answers.poll();
                 reply = queued == null ? "{\"status\":\"success\"}" : queued;
                 posts.add(new String[]{url.toString(), new String(body.toByteArray(), StandardCharsets.UTF_8)});
             }
+            if (NO_ANSWER.equals(reply)) {
+                throw new java.net.ConnectException(NO_ANSWER);
+            }
             return HTTP_OK;
         }
 
         @Override
-        public InputStream getInputStream() {
+        public InputStream getInputStream() throws java.io.IOException {
             getResponseCode();
             return new ByteArrayInputStream(reply.getBytes(StandardCharsets.UTF_8));
         }

@@ -7,7 +7,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * HTTP 请求：表单参数，UTF-8，失败时返回null
+ * HTTP 请求：表单参数，UTF-8；GET 失败时返回null，POST 失败时返回""（不是JSON）
  */
 public class HttpUtil {
 
@@ -16,7 +16,8 @@ public class HttpUtil {
     }
 
     public static String httpPost(String url, String params, int timeout) {
-        return request(url, params == null ? "" : params, timeout);
+        String result = request(url, params == null ? "" : params, timeout);
+        return result == null ? "" : result;
     }
 
     /**
@@ -24,7 +25,7 @@ public class HttpUtil {
      */
     public static <T> T httpPostJson(Class<T> clazz, String url, String params, int timeout) {
         String result = httpPost(url, params, timeout);
-        if (result == null) {
+        if (result.isEmpty()) {
             return null;
         }
         try {

@@ -69,6 +69,22 @@ public class ReportTest extends SdkTestBase {
     }
 
     @Test
+    public void anActivationWithNoAnswerEndsItsThreadWithoutAnError() throws Exception {
+        List<Throwable> uncaught = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            FixedUrls.answers.add(FixedUrls.NO_ANSWER);
+            startGame();
+            waitFor(() -> FixedUrls.postsTo(ACTIVATE).size() == 1);
+            Thread.sleep(300);
+            assertEquals("[]", uncaught.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
     public void eventsReachTheMonitorPlugsOnePlugOrTheLogMonitor() throws Exception {
         startGame();
         PritatixSDK.getInstance().eventReport("", "level", "5");
