@@ -1,6 +1,10 @@
 package com.pritatix.sdk.view;
 
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -28,6 +32,17 @@ public class ChannelButton extends Button implements View.OnClickListener {
             @Override
             public void call(Integer result) {
                 BaseUtil.logDebugMsg(ConstantUtil.TAG, mChannelName + " connect result " + result);
+                // 渠道登录成功后关闭登录主页
+                if (result == 1) {
+                    Context context = getContext();
+                    while (!(context instanceof Activity)) {
+                        context = ((ContextWrapper) context).getBaseContext();
+                    }
+                    Fragment home = ((Activity) context).getFragmentManager().findFragmentByTag("homeDialog");
+                    if (home != null) {
+                        ((DialogFragment) home).dismissAllowingStateLoss();
+                    }
+                }
             }
         });
     }

@@ -3,6 +3,7 @@ package com.pritatix.sdk.channel.pritatix;
 import static com.cyterix.xiyou.example.ExampleHost.clickDialogButton;
 import static com.cyterix.xiyou.example.ExampleHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,7 @@ public class ThirdPartyAccountTest extends SdkTestBase {
         agreePrivacy();
         waitFor(() -> unity("OnPlatformLoginCbk") != null);
         assertEquals("ch1_g3", new JSONObject(unity("OnPlatformLoginCbk")).getString("userName"));
+        assertFalse(showing("homeDialog"));
     }
 
     @Test
