@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.cyterix.xiyou.example.GameActivity;
 
@@ -35,13 +34,9 @@ public class WXEntryActivityTest {
 
     @Test
     public void aMessageRequestRelaunchesTheGame() {
-        ComponentName launcher = new ComponentName(RuntimeEnvironment.getApplication(), GameActivity.class);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(launcher);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(launcher, filter);
         Activity entry = fromWeChat(WechatHandlerActivity.COMMAND_GETMESSAGE_FROM_WX, null);
-        assertEquals(launcher, shadowOf(entry).getNextStartedActivity().getComponent());
+        assertEquals(new ComponentName(RuntimeEnvironment.getApplication(), GameActivity.class),
+                shadowOf(entry).getNextStartedActivity().getComponent());
         assertTrue(entry.isFinishing());
     }
 

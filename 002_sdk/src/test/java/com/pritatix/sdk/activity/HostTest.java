@@ -191,10 +191,14 @@ public class HostTest extends SdkTestBase {
         startGame();
         PreferencesUtil.savePreferences(game, "preConfig", "language", "zh");
         PritatixSDK.getInstance().showWebView("{\"url\":\"https://xiyou.example\"}");
-        SdkActivity page = openSdkActivity();
-        Configuration landscape = new Configuration(page.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        page.onConfigurationChanged(landscape);
+        org.robolectric.android.controller.ActivityController<SdkActivity> pageController =
+                Robolectric.buildActivity(SdkActivity.class, shadowOf(game).getNextStartedActivityForResult().intent).setup();
+        // the device's language changes to French, turned to landscape
+        Configuration french = new Configuration(pageController.get().getResources().getConfiguration());
+        french.setLocale(java.util.Locale.FRANCE);
+        french.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        pageController.configurationChange(french);
+        SdkActivity page = pageController.get();
         assertEquals("zh", page.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(View.GONE, find(page.getWindow().getDecorView(), "custom_web_title_bar").getVisibility());
     }
