@@ -4,18 +4,13 @@ import org.json.JSONException;
 
 import java.util.List;
 
-/** Test code only: puts products in the billing stand-in's store and makes purchases paid. */
+/** Test code only: makes the billing stand-in's purchases paid. */
 public class TestStore {
     private static int purchases;
 
     public static void reset() {
-        BillingClient.sStore.clear();
         BillingClient.sOwned.clear();
         BillingClient.sCheckout = null;
-    }
-
-    public static void addProduct(String sku, String price) throws JSONException {
-        BillingClient.sStore.put(sku, new SkuDetails("{\"productId\":\"" + sku + "\",\"type\":\"inapp\",\"price\":\"" + price + "\"}"));
     }
 
     /** From now on the person pays; the purchase is of productBought (null: the product asked for). */

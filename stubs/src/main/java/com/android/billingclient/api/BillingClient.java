@@ -1,8 +1,9 @@
 /*
  * Stand-in for Google Play Billing (a billing service that cannot answer here). It answers
- * unpaid: the connection is OK, product details exist only for products put in its store,
- * and a purchase flow ends without a purchase (USER_CANCELED). Only test code, in this package,
- * can fill the store (sStore) or hand in a checkout (sCheckout) that makes a purchase.
+ * unpaid: the connection is OK, product details exist only for the products of its catalogue
+ * (products.json beside this class: id, price text, price in micros, currency), and a purchase
+ * flow ends without a purchase (USER_CANCELED). Only test code, in this package, can hand in a
+ * checkout (sCheckout) that makes a purchase.
  * Owned purchases stay until they are consumed; buying an owned product answers
  * ITEM_ALREADY_OWNED. The purchase screen answers on the main looper after launchBillingFlow
  * returns; the other calls answer before they return.
@@ -19,6 +20,10 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 public class BillingClient {
 
@@ -40,6 +45,18 @@ public class BillingClient {
     static final Map<String, SkuDetails> sStore = new LinkedHashMap<>();
     static final List<Purchase> sOwned = new ArrayList<>();
     static Checkout sCheckout;
+
+    static {
+        try (Scanner in = new Scanner(BillingClient.class.getResourceAsStream("products.json"), "UTF-8").useDelimiter("\\A")) {
+            JSONArray products = new JSONArray(in.next());
+            for (int i = 0; i < products.length(); i++) {
+                SkuDetails details = new SkuDetails(products.getJSONObject(i).toString());
+                sStore.put(details.getSku(), details);
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     private final PurchasesUpdatedListener listener;
     private boolean ready;

@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** J16 pay through Google Play, J17 product prices, J18 order status. */
 public class PayTest extends SdkTestBase {
-    private static final String ORDER = "{\"productId\":\"gem_1\",\"money\":\"99\",\"currency\":\"USD\",\"gameOrder\":\"G1001\"}";
+    private static final String ORDER = "{\"productId\":\"gem_60\",\"money\":\"99\",\"currency\":\"USD\",\"gameOrder\":\"G1001\"}";
     private final List<String> payResults = new CopyOnWriteArrayList<>();
     private final IPritaTixCallback payer = new IPritaTixCallback() {
         @Override
@@ -51,7 +51,6 @@ public class PayTest extends SdkTestBase {
     @Before
     public void loggedInWithAProduct() throws Exception {
         TestStore.reset();
-        TestStore.addProduct("gem_1", "$0.99");
         permissionsGranted();
         startGame();
         server.addAccount("ann@example.com", "secret1");
@@ -93,7 +92,7 @@ public class PayTest extends SdkTestBase {
 
     @Test
     public void anOrderThatIsNotJsonOrWithoutALoginFails() throws Exception {
-        assertEquals("2", pay("gem_1").getString("status"));
+        assertEquals("2", pay("gem_60").getString("status"));
         PritatixSDK.getInstance().logout(null);
         payResults.clear();
         assertEquals("2", pay(ORDER).getString("status"));
@@ -118,12 +117,12 @@ public class PayTest extends SdkTestBase {
 
     @Test
     public void anUnknownProductIsUnavailable() throws Exception {
-        assertEquals("Payment failed:4", pay(ORDER.replace("gem_1", "gem_x")).getString("memo"));
+        assertEquals("Payment failed:4", pay(ORDER.replace("gem_60", "gem_x")).getString("memo"));
     }
 
     @Test
     public void anItemAlreadyOwnedConsumesThePendingPurchases() throws Exception {
-        TestStore.owned("gem_1");
+        TestStore.owned("gem_60");
         assertEquals("Payment failed:7", pay(ORDER).getString("memo"));
         assertTrue(TestStore.owned().isEmpty());
     }
@@ -139,12 +138,12 @@ public class PayTest extends SdkTestBase {
 
     @Test
     public void productPricesReachUnityAndGetPriceString() throws Exception {
-        STSDKHelper.InitPurchaseList("gem_1,gem_x");
+        STSDKHelper.InitPurchaseList("gem_60,gem_x");
         waitFor(() -> unity("OnGetProductsCbk") != null);
         JSONArray products = new JSONObject(unity("OnGetProductsCbk")).getJSONArray("productInfo");
         assertEquals(1, products.length());
-        assertEquals("gem_1", products.getJSONObject(0).getString("productId"));
-        assertEquals("$0.99", STSDKHelper.GetPriceString("gem_1"));
+        assertEquals("gem_60", products.getJSONObject(0).getString("productId"));
+        assertEquals("$0.99", STSDKHelper.GetPriceString("gem_60"));
         assertEquals("0", STSDKHelper.GetPriceString("gem_x"));
     }
 
@@ -153,7 +152,6 @@ public class PayTest extends SdkTestBase {
         TestStore.paid(null);
         pay(ORDER);
         TestStore.reset();
-        TestStore.addProduct("gem_1", "$0.99");
         payResults.clear();
         pay(ORDER.replace("G1001", "G1002"));
         List<String> status = new CopyOnWriteArrayList<>();
