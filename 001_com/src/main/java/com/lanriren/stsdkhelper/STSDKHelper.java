@@ -159,7 +159,7 @@ public class STSDKHelper
 
     public static void LoginOut()
     {
-
+        PritatixSDK.getInstance().logout(pritaTixCallback);
     }
 
     public static void Quit()

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.pritatix.sdk.FixedUrls;
 import com.pritatix.sdk.SdkTestBase;
+import com.pritatix.sdk.channel.pritatix.PritatixUserManagerLite;
 import com.pritatix.sdk.util.SharedPreferencesUtil;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
@@ -28,6 +30,18 @@ public class STSDKHelperTest extends SdkTestBase {
         STSDKHelper.pritaTixCallback.loginCallBack("{\"status\":2,\"memo\":\"no\"}");
         assertEquals("{\"status\":2,\"memo\":\"no\"}", unity("OnPlatformLoginFailedCbk"));
         assertNull(unity("OnPlatformLoginCbk"));
+    }
+
+    @Test
+    public void loginOutLogsThePlayerOutAndTellsUnity() throws Exception {
+        permissionsGranted();
+        startGame();
+        server.addAccount("ann@example.com", "secret1");
+        loginWithAccount("ann@example.com", "secret1");
+        STSDKHelper.LoginOut();
+        waitFor(() -> unity("OnLoginOutCbk") != null);
+        assertEquals("1", new JSONObject(unity("OnLoginOutCbk")).getString("status"));
+        assertNull(PritatixUserManagerLite.getInstance().getLoginUser());
     }
 
     @Test
