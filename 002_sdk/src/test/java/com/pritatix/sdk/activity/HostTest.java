@@ -33,6 +33,7 @@ import com.pritatix.sdk.util.PreferencesUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -41,9 +42,9 @@ import java.util.List;
 /** J28 web view, J29 device info, J30 lifecycle, J31 permissions, J35 language. */
 public class HostTest extends SdkTestBase {
 
-    private SdkActivity openSdkActivity() {
+    private ActivityController<SdkActivity> openSdkActivity() {
         Intent intent = shadowOf(game).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(SdkActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SdkActivity.class, intent).setup();
     }
 
     @Test
@@ -51,7 +52,7 @@ public class HostTest extends SdkTestBase {
         startGame();
         PritatixSDK.getInstance().showWebView("{\"url\":\"https://xiyou.example/event\",\"roleId\":\"r1\",\"roleName\":\"Hero\","
                 + "\"zoneId\":\"z9\",\"userId\":\"10000001\"}");
-        SdkActivity page = openSdkActivity();
+        SdkActivity page = openSdkActivity().get();
         WebView webView = page.getWebView();
         assertEquals("https://xiyou.example/event", shadowOf(webView).getLastLoadedUrl());
         RoleInfoObject bridge = (RoleInfoObject) shadowOf(webView).getJavascriptInterface("jsObject");
@@ -70,7 +71,7 @@ public class HostTest extends SdkTestBase {
     public void theProtocolPageOpensFromAssetsAndItsErrorPageReloads() throws Exception {
         startGame();
         PritatixSDK.getInstance().protocol(null);
-        SdkActivity page = openSdkActivity();
+        SdkActivity page = openSdkActivity().get();
         WebView webView = page.getWebView();
         assertEquals("file:///android_asset/html/protocol.html", shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "offline", "https://xiyou.example/down");
@@ -191,8 +192,7 @@ public class HostTest extends SdkTestBase {
         startGame();
         PreferencesUtil.savePreferences(game, "preConfig", "language", "zh");
         PritatixSDK.getInstance().showWebView("{\"url\":\"https://xiyou.example\"}");
-        org.robolectric.android.controller.ActivityController<SdkActivity> pageController =
-                Robolectric.buildActivity(SdkActivity.class, shadowOf(game).getNextStartedActivityForResult().intent).setup();
+        ActivityController<SdkActivity> pageController = openSdkActivity();
         // the device's language changes to French, turned to landscape
         Configuration french = new Configuration(pageController.get().getResources().getConfiguration());
         french.setLocale(java.util.Locale.FRANCE);
