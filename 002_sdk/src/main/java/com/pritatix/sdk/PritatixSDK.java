@@ -180,8 +180,11 @@ public class PritatixSDK {
             // "channel" returns the channel service without changing _instance.
             return mChannelService;
         } else {
-            // Any other name is set on the channel service, which then becomes _instance.
-            mChannelService.setChannel(channel);
+            // Any other name is set on the channel service, which then becomes _instance, null
+            // when the channel service is absent.
+            if (mChannelService != null) {
+                mChannelService.setChannel(channel);
+            }
             return _instance = mChannelService;
         }
     }

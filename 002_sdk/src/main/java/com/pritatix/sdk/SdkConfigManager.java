@@ -205,7 +205,7 @@ public class SdkConfigManager {
             return null;
         }
         Map<String, Object> paramMap = JsonUtil.fromJson(strConfig);
-        if(paramMap != null){
+        if(paramMap != null && paramMap.get("token") != null && paramMap.get("SdkConfig") != null){
             String token = paramMap.get("token").toString();
             String strSdkConfig = paramMap.get("SdkConfig").toString();
             String md5 = MD5Util.getMD5(strSdkConfig + "MD5_SALT_PLACEHOLDER");

@@ -2,6 +2,7 @@ package com.pritatix.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -21,6 +22,8 @@ public class InitTest extends SdkTestBase {
 
     @Test
     public void initTakesThePlatformsConfigAndStartsPlugsAndChannels() throws Exception {
+        // no channel service before init
+        assertNull(PritatixSDK.getInstance("Googleplay"));
         startGame();
         assertTrue(PritatixSDK.getInitFlag());
         assertEquals("xiyou", PritatixSDK.getInstance().getPropertiesValue("game"));
@@ -32,11 +35,15 @@ public class InitTest extends SdkTestBase {
     }
 
     @Test
-    public void unreachablePlatformFallsBackToTheBuiltInConfig() throws Exception {
+    public void unreachablePlatformOrAnAnswerWithoutConfigFallsBackToTheBuiltInConfig() throws Exception {
         server.stop();
         startGame();
         assertEquals("koxiyou-builtin", Tracker.getAppGuid());
         server = ExampleHost.startPlatform();
+        // the config address answers {"status":"success"}
+        setProperty("sdkConfigUrl", "https://cfg.xiyou.example");
+        restartGame();
+        assertEquals("http://127.0.0.1:18080", SdkConfigManager.getInstanse().getLoginUrl());
     }
 
     @Test

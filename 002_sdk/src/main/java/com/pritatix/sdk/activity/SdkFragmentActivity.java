@@ -81,6 +81,7 @@ public class SdkFragmentActivity extends AppCompatActivity {
 			Class<Fragment> activityClazz = (Class<Fragment>) Class.forName(fragmentName);
 			fragment = activityClazz.newInstance();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		if(null != fragment) {
 			transaction.add(placeHolder, fragment);

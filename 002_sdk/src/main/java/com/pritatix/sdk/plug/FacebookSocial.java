@@ -198,7 +198,7 @@ public class FacebookSocial extends SocialPlug implements PlugManager.IActivityA
                 Toast.makeText(mActivity, ResUtil.getString(mActivity, "lt_no_facebook_app_msg"), Toast.LENGTH_LONG).show();
             }
         } else if ("video".equals(type)) {
-            if (ShareDialog.canShow(SharePhotoContent.class)) {
+            if (ShareDialog.canShow(ShareVideoContent.class)) {
                 Uri videoUrl = Uri.parse(bean.getVideoUri());
 
                 ShareVideo video = new ShareVideo.Builder()

@@ -76,9 +76,10 @@ public class GoogleplaySocial extends SocialPlug implements PlugManager.IActivit
                                 mConnectCallable = null;
                             }
                         } else {
-                            // On failure the pending action stays set and can run after a later
-                            // successful sign-in.
+                            // On failure the sign-in UI opens, and the pending action stays set
+                            // for its result.
                             onDisconnected();
+                            mActivity.startActivityForResult(mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
                         }
                     }
                 });

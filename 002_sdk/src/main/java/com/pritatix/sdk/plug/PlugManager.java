@@ -12,12 +12,12 @@ import com.pritatix.sdk.plug.base.ToolPlug;
 import com.pritatix.sdk.util.PreCheck;
 import com.pritatix.sdk.util.PropertiesUtil;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Creates plugs by class name and passes SDK and activity events on to them. Its maps and listener
@@ -74,8 +74,8 @@ public class PlugManager {
 		mSocialPlugMap = new HashMap<String, SocialPlug>();
 		mToolPlugMap = new HashMap<String, ToolPlug>();
 
-		mLoginListenerList = new ArrayList<IOnLoginListener>();
-		mActivityActionListenerList = new ArrayList<IActivityActionListener>();
+		mLoginListenerList = new CopyOnWriteArrayList<IOnLoginListener>();
+		mActivityActionListenerList = new CopyOnWriteArrayList<IActivityActionListener>();
         String game = PropertiesUtil.getPropertiesValue(PropertiesUtil.GAME);
         String channelNo = PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE);
         // Activation is skipped in three cases: the channel starts with "3" and game is numeric;

@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -207,13 +208,12 @@ public class FileUtil {
             is = new FileInputStream(file);
             byte[] b = new byte[1024];
             int len = 0;
-            StringBuffer sb = new StringBuffer();
-            String str = null;
+            // The bytes are decoded as UTF-8 once all are read, as saveToSDCard writes them.
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             while ((len = is.read(b)) != -1) {
-                str = new String(b, 0, len);
-                sb.append(str);
+                sb.write(b, 0, len);
             }
-            return sb.toString();
+            return sb.toString("utf-8");
         } catch (Exception e) {
             return null;
         } finally {
@@ -323,6 +323,7 @@ public class FileUtil {
         try {
             InputStream is = context.getAssets().open(targetFilename);
             String bytes = readTextFromInputStream(is);
+            is.close();
             return bytes;
         } catch (Exception e) {
             e.printStackTrace();

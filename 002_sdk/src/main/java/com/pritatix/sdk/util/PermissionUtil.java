@@ -212,11 +212,12 @@ public class PermissionUtil {
 			else {
 				// 判断用户是否点击不再提示
 				boolean showRationale = true;// 都可以再次提示
-				// If any permission no longer shows a rationale (the user chose not to be asked
-				// again), the flow goes to the settings screen instead, because a new request
+				// If any denied permission no longer shows a rationale (the user chose not to be
+				// asked again), the flow goes to the settings screen instead, because a new request
 				// would not show the system dialog.
 				for (int i = 0; i < permissions.length; i++) {
-					if (!activity.shouldShowRequestPermissionRationale(permissions[i])) {
+					if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+							&& !activity.shouldShowRequestPermissionRationale(permissions[i])) {
 						showRationale = false;
 					}
 				}

@@ -123,7 +123,11 @@ public class PropertiesUtil {
             if (!file.exists())
                 return properties;
             FileInputStream inputStream = new FileInputStream(file);
-            properties.load(inputStream);
+            try {
+                properties.load(inputStream);
+            } finally {
+                inputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -146,7 +150,11 @@ public class PropertiesUtil {
             if (!configFile.exists())
                 configFile.createNewFile();
             FileOutputStream outputStream = new FileOutputStream(configFile);
-            properties.store(outputStream, "");
+            try {
+                properties.store(outputStream, "");
+            } finally {
+                outputStream.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();

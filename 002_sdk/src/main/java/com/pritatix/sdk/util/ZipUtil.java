@@ -58,7 +58,8 @@ public class ZipUtil {
 				File targetFile = new File(desPath + File.separator + zipEntryPath.substring(zipEntryPath.lastIndexOf(File.separator) + 1));
 
 				/* 写出文件 */
-				if (!zipEntry.isDirectory() && zipEntry.getSize() > 0) {
+				// A streamed entry's size is unknown (-1) until it is read.
+				if (!zipEntry.isDirectory() && zipEntry.getSize() != 0) {
 					os = new BufferedOutputStream(new FileOutputStream(targetFile));
 					InputStream in = zipFile.getInputStream(zipEntry);
 					byte[] buffer = new byte[1024];
@@ -113,8 +114,7 @@ public class ZipUtil {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while(entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
-                // Parent folders are created only from directory entries, which must come before
-                // their files.
+                // Parent folders are created as needed, whether or not the archive lists them.
                 if(entry.getName().startsWith(entryName)) {
                     /* 获取条目的路径名 */
                     String zipEntryPath = entry.getName();
@@ -127,10 +127,11 @@ public class ZipUtil {
                     /* 创建目录或写出文件 */
                     if (entry.isDirectory()) {
                         if (!targetFile.exists())
-                            targetFile.mkdir();
+                            targetFile.mkdirs();
                     }
                     else if (entry.getSize() > 0) {
                         // An existing file is overwritten.
+                        targetFile.getParentFile().mkdirs();
                         os = new BufferedOutputStream(new FileOutputStream(targetFile));
                         InputStream in = zipFile.getInputStream(entry);
                         byte[] buffer = new byte[1024];

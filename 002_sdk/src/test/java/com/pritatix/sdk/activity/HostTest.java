@@ -176,7 +176,16 @@ public class HostTest extends SdkTestBase {
         clickDialogButton("btn_single");
         assertEquals(260, shadowOf(game).getLastRequestedPermission().requestCode);
 
+        // the phone permission granted, storage denied for the first time: asked again
         shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, false);
+        int[] phoneGranted = new int[permissions.length];
+        for (int i = 0; i < permissions.length; i++) {
+            phoneGranted[i] = Manifest.permission.READ_PHONE_STATE.equals(permissions[i]) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        game.onRequestPermissionsResult(260, permissions, phoneGranted);
+        assertEquals("The game needs these permissions to save your account on this device.", alertMessage());
+        clickDialogButton("btn_single");
+
         game.onRequestPermissionsResult(260, permissions, denied);
         assertEquals("The game needs these permissions to save your account on this device. "
                 + "Please allow the permissions for Xiyou in Settings.", alertMessage());

@@ -10,6 +10,7 @@ import com.lanriren.stsdkhelper.STSDKHelper;
 import com.pritatix.sdk.FixedUrls;
 import com.pritatix.sdk.PritatixSDK;
 import com.pritatix.sdk.SdkTestBase;
+import com.pritatix.sdk.callback.IOnLoginListener;
 import com.pritatix.sdk.util.MD5Util;
 import com.pritatix.sdk.util.SharedPreferencesUtil;
 
@@ -101,7 +102,8 @@ public class ReportTest extends SdkTestBase {
         for (int type = 1; type <= 5; type++) {
             PritatixSDK.getInstance().eventReport("LogMonitor", String.valueOf(type), "{\"accountName\":\"ann\",\"roleName\":\"Hero\",\"roleLevel\":3}");
         }
-        waitFor(() -> FixedUrls.postsTo("addMgChargeLog.action").size() == 1 && FixedUrls.postsTo(ACTIVATE).size() == 2);
+        waitFor(() -> FixedUrls.postsTo(ACTIVATE).size() == 2 && FixedUrls.postsTo(urls[1]).size() + FixedUrls.postsTo(urls[2]).size()
+                + FixedUrls.postsTo(urls[3]).size() + FixedUrls.postsTo(urls[4]).size() == 4);
         for (int type = 2; type <= 5; type++) {
             JSONObject report = params(FixedUrls.postsTo(urls[type - 1]).get(0));
             assertEquals("ann", report.getString("accountName"));
@@ -125,10 +127,25 @@ public class ReportTest extends SdkTestBase {
     }
 
     @Test
-    public void kochavaGetsOpenRegisterAndLogin() throws Exception {
+    public void kochavaAndEachLoginListenerGetTheLogin() throws Exception {
         permissionsGranted();
         startGame();
+        List<String> heard = new ArrayList<>();
+        for (String name : new String[]{"once", "always"}) {
+            PlugManager.getInstance().registerLoginListener(new IOnLoginListener() {
+                public void onLogin(String info) {
+                    heard.add(name);
+                    if (name.equals("once")) {
+                        PlugManager.getInstance().unregisterLoginListener(this);
+                    }
+                }
+
+                public void onLogout(String info) {
+                }
+            });
+        }
         JSONObject login = loginAsGuest();
+        assertEquals("[once, always]", heard.toString());
         List<Object> names = new ArrayList<>();
         for (Tracker.Event event : Tracker.getEvents()) {
             names.add(event.data.get("name"));

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -38,15 +39,9 @@ public class LibraryTest {
         File file = new File(dir, "pack.zip");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             for (String name : names) {
-                byte[] data = name.endsWith("/") ? new byte[0] : ("data of " + name).getBytes("UTF-8");
-                ZipEntry entry = new ZipEntry(name);
-                entry.setMethod(ZipEntry.STORED);
-                entry.setSize(data.length);
-                java.util.zip.CRC32 crc = new java.util.zip.CRC32();
-                crc.update(data);
-                entry.setCrc(crc.getValue());
-                zip.putNextEntry(entry);
-                zip.write(data);
+                // streamed: each entry's size follows its data
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(name.endsWith("/") ? new byte[0] : ("data of " + name).getBytes("UTF-8"));
                 zip.closeEntry();
             }
         }
@@ -54,15 +49,18 @@ public class LibraryTest {
     }
 
     @Test
-    public void tipDialogShowsItsTextAndButtons() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void tipDialogShowsItsTextAndButtonsAlsoAfterARotation() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         List<Integer> clicks = new ArrayList<>();
         TipDialog tip = new TipDialog("Notice", "Order pending");
         tip.setOnConfirmListener((dialog, which) -> clicks.add(which));
         tip.setOnCancleListener((dialog, which) -> clicks.add(which));
-        tip.show(activity.getFragmentManager(), "tip");
+        tip.show(controller.get().getFragmentManager(), "tip");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
         assertEquals("Order pending", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -70,13 +68,12 @@ public class LibraryTest {
     }
 
     @Test
-    public void zipUtilFlattensOrKeepsPathsAndSkipsEntriesOutsideTheTarget() throws Exception {
+    public void zipUtilFlattensOrKeepsPathsAndMakesUnlistedFolders() throws Exception {
         File zip = zip("res/", "res/img/a.png", "res/../../evil.txt", "other/b.txt");
         File flat = new File(dir, "flat");
         ZipUtil.unzip(zip.getPath(), flat.getPath());
         assertTrue(new File(flat, "a.png").exists() && new File(flat, "b.txt").exists());
         File kept = new File(dir, "kept");
-        new File(kept, "res/img").mkdirs();
         ZipUtil.unzip("res/", zip.getPath(), kept.getPath());
         assertEquals("data of res/img/a.png", FileUtil.loadData(kept.getPath() + "/res/img", "a.png"));
         assertFalse(new File(dir, "evil.txt").exists());
@@ -88,6 +85,10 @@ public class LibraryTest {
         FileUtil.saveData("line", dir.getPath() + "/a", "f.txt");
         assertEquals("line", FileUtil.loadData(dir.getPath() + "/a", "f.txt"));
         assertNull(FileUtil.loadData(dir.getPath() + "/a", "none.txt"));
+        String text = new String(new char[700]).replace("\0", "\u897f");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(FileUtil.saveToSDCard("pritatixSdk", "u.txt", text));
+        assertEquals(text, FileUtil.readFromSDCard("pritatixSdk", "u.txt"));
         File copy = FileUtil.copyFile(dir.getPath() + "/a/f.txt", dir.getPath() + "/b");
         assertEquals("line", FileUtil.loadData(copy.getParent(), "f.txt"));
         FileUtil.cleanDirectory(new File(dir, "b"), true);

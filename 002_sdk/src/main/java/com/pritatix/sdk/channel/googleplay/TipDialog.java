@@ -23,6 +23,8 @@ public class TipDialog extends DialogFragment {
         super();
         this.message = pMessage;
         this.title = pTitle;
+        // Kept across a rotation, so text and listeners stay.
+        setRetainInstance(true);
     }
 
     @NonNull
@@ -40,6 +42,15 @@ public class TipDialog extends DialogFragment {
 
         AlertDialog dialog = builder.create();
         return dialog;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A retained dialog would otherwise take its fragment away when it closes for a rotation.
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
     }
 
     public void setOnCancleListener(DialogInterface.OnClickListener listener) {

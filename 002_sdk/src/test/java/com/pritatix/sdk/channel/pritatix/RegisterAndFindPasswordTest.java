@@ -102,7 +102,7 @@ public class RegisterAndFindPasswordTest extends SdkTestBase {
         openPage();
         type(top(), "username", "ann@example.com");
         click(top(), "confirm_account_btn");
-        assertEquals(View.VISIBLE, find(top(), "success_page").getVisibility());
+        waitFor(() -> find(top(), "success_page").getVisibility() == View.VISIBLE);
         assertEquals("Resend the email (1 min)", ((TextView) find(top(), "resend_text")).getText().toString());
         waitFor(() -> server.sentEmails.contains("findPwd:ann@example.com"));
     }
@@ -117,5 +117,9 @@ public class RegisterAndFindPasswordTest extends SdkTestBase {
         type(top(), "username", "ann");
         click(top(), "confirm_account_btn");
         assertEquals("Please enter a valid email", toast());
+        type(top(), "username", "nobody@example.com");
+        click(top(), "confirm_account_btn");
+        waitFor(() -> "Forgot password failed: the account does not exist".equals(toast()));
+        assertEquals(View.GONE, find(top(), "success_page").getVisibility());
     }
 }

@@ -65,10 +65,17 @@ public class ForgetPasswordFragment extends Fragment {
         final Callable<Map> accountCallback = new Callable<Map>() {
             @Override
             public void call(final Map map) {
+                if (!isAdded()) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         if (map == null) {
                             showToast(getActivity(), ResUtil.getString(getActivity(), "lt_network_abnormal_msg"), Toast.LENGTH_LONG);
+                        } else if ("1".equals(map.get("status"))) {
+                            Bundle bundle = new Bundle();
+                            bundle.putString("username", usernameText.getText().toString());
+                            stickPage("SuccessRetrieve", bundle);
                         } else if ("0".equals(map.get("result"))) {
                             int placeHolder = ResUtil.getResId(getActivity(), "id", "fragment_placeholder");
                             Fragment fragment = new RegisterFragment();
@@ -87,6 +94,7 @@ public class ForgetPasswordFragment extends Fragment {
                             if (TextUtils.isEmpty(msg)) {
                                 msg = ResUtil.getString(getActivity(), "lt_network_abnormal_msg");
                             }
+                            msg = msg.replace("XXX", ResUtil.getString(getActivity(), "lt_find_pwd_text"));
                             showToast(getActivity(), msg, Toast.LENGTH_LONG);
                         }
                     }
@@ -112,10 +120,7 @@ public class ForgetPasswordFragment extends Fragment {
                     return;
                 }
 
-                PritatixSdkUserLite.sendEmail(getActivity(), username,1, null);
-                Bundle bundle = new Bundle();
-                bundle.putString("username", username);
-                stickPage("SuccessRetrieve", bundle);
+                PritatixSdkUserLite.sendEmail(getActivity(), username,1, accountCallback);
             }
         });
     }

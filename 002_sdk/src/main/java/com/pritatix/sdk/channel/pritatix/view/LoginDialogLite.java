@@ -168,6 +168,7 @@ public class LoginDialogLite {
                 intent.putExtras(bd);
                 mActivity.setResult(BaseConstantUtil.REQUEST_CODE_NO_BACK, mActivity.getIntent());
 
+                isVisible = false;
                 if (mDialog != null) {
                     mDialog.dismissAllowingStateLoss();
                 }
@@ -188,6 +189,7 @@ public class LoginDialogLite {
                 intent.putExtras(bd);
                 mActivity.setResult(BaseConstantUtil.REQUEST_CODE_NO_BACK, mActivity.getIntent());
 
+                isVisible = false;
                 if (mDialog != null) {
                     mDialog.dismissAllowingStateLoss();
                 }
@@ -300,6 +302,7 @@ public class LoginDialogLite {
             iv_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    isVisible = false;
                     if (mDialog != null) {
                         mDialog.dismissAllowingStateLoss();
                     }
@@ -308,6 +311,7 @@ public class LoginDialogLite {
             iv_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    isVisible = false;
                     if (mDialog != null) {
                         mDialog.dismissAllowingStateLoss();
                     }
