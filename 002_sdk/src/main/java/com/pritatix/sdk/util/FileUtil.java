@@ -143,10 +143,13 @@ public class FileUtil {
         FileOutputStream fOs = new FileOutputStream(file, true);
         OutputStreamWriter os = new OutputStreamWriter(fOs);
         BufferedWriter br = new BufferedWriter(os);
-        br.write(info);
-        br.newLine();
-        br.flush();
-        br.close();
+        try {
+            br.write(info);
+            br.newLine();
+            br.flush();
+        } finally {
+            br.close();
+        }
     }
 
     /**

@@ -195,9 +195,9 @@ public class PermissionUtil {
 		// fire.
 		if (requestCode == mRequestCode) {
 
-			// Granted only if every result is granted. An empty grantResults array leaves isGrant
-			// true.
-			boolean isGrant = true;// 是否全部允许
+			// Granted only if every result is granted. An empty grantResults array, from an
+			// interrupted request, is not a grant.
+			boolean isGrant = grantResults.length > 0;// 是否全部允许
 			for (int i = 0; i < grantResults.length; i++) {
 				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 					isGrant = false;

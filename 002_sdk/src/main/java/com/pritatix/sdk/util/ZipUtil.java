@@ -14,7 +14,7 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
 /**
- * Both methods close each output stream only after a complete copy.
+ * Both methods close each output stream after its copy, or in finally when a copy fails.
  */
 public class ZipUtil {
 
@@ -48,7 +48,7 @@ public class ZipUtil {
 
 			File desDir = new File(desPath);
 			if (!desDir.exists())
-				desDir.mkdir();
+				desDir.mkdirs();
 
 			ZipEntry zipEntry = null;
 			while ((zipEntry = zin.getNextEntry()) != null) {
@@ -77,6 +77,9 @@ public class ZipUtil {
 		} catch (IOException e) {
 			throw e;
 		} finally {
+			if (null != os) {
+				os.close();
+			}
 			if (null != zipFile) {
 				zipFile.close();
 				zipFile = null;
@@ -109,7 +112,7 @@ public class ZipUtil {
         try {
             File desDir = new File(desPath);
             if (!desDir.exists())
-                desDir.mkdir();
+                desDir.mkdirs();
 
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while(entries.hasMoreElements()) {
@@ -149,8 +152,11 @@ public class ZipUtil {
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         } finally {
+            if (null != os) {
+                os.close();
+            }
             if (null != zipFile) {
                 zipFile.close();
                 zipFile = null;
