@@ -168,10 +168,7 @@ public class LoginDialogLite {
                 intent.putExtras(bd);
                 mActivity.setResult(BaseConstantUtil.REQUEST_CODE_NO_BACK, mActivity.getIntent());
 
-                isVisible = false;
-                if (mDialog != null) {
-                    mDialog.dismissAllowingStateLoss();
-                }
+                dismiss();
             }
         });
         close.setOnClickListener(new View.OnClickListener() {
@@ -189,10 +186,7 @@ public class LoginDialogLite {
                 intent.putExtras(bd);
                 mActivity.setResult(BaseConstantUtil.REQUEST_CODE_NO_BACK, mActivity.getIntent());
 
-                isVisible = false;
-                if (mDialog != null) {
-                    mDialog.dismissAllowingStateLoss();
-                }
+                dismiss();
             }
         });
     }
@@ -302,19 +296,13 @@ public class LoginDialogLite {
             iv_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    isVisible = false;
-                    if (mDialog != null) {
-                        mDialog.dismissAllowingStateLoss();
-                    }
+                    dismiss();
                 }
             });
             iv_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    isVisible = false;
-                    if (mDialog != null) {
-                        mDialog.dismissAllowingStateLoss();
-                    }
+                    dismiss();
                 }
             });
 
