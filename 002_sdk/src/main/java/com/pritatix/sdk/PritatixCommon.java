@@ -44,7 +44,7 @@ public class PritatixCommon extends Observable implements CallBackService {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (result == 1) {
+                if (result == SdkConfigManager.STATUS_SUCCESS) {
                     // 1 成功 2 包名异常
                     PlugManager.getInstance().init(mActivity);
                     // 初始化成功后通知观察者
@@ -52,7 +52,7 @@ public class PritatixCommon extends Observable implements CallBackService {
                     // setChanged() above is required, because notifyObservers() only notifies when
                     // the changed flag is set.
                     notifyObservers();
-                } else if (result == 2) {
+                } else if (result == SdkConfigManager.STATUS_INVALID) {
                     new AlertDialog.Builder(mActivity)
                             .setTitle(ResUtil.getString(mActivity, "lt_package_abnormal_text"))
                             .setMessage(ResUtil.getString(mActivity, "lt_package_abnormal_msg"))

@@ -129,9 +129,9 @@ public class PritatixSDK {
         // 初始化环境参数
         mSdkEnv = new HashMap<String, String>();
         // 平台SDK私有路径
-        mSdkEnv.put("FilesDir", context.getFilesDir().getAbsolutePath());
+        mSdkEnv.put(SdkConstant.ENV_FILE_DIR, context.getFilesDir().getAbsolutePath());
         // 热更版本号
-        mSdkEnv.put("HotfixVersion", PropertiesUtil.getPropertiesValue("hotfixVersion"));
+        mSdkEnv.put(SdkConstant.ENV_HOTFIX_VERSION, PropertiesUtil.getPropertiesValue("hotfixVersion"));
     }
 
     /**

@@ -19,7 +19,7 @@ public class HttpReturnBean extends BaseBean {
      */
     public static String getReturnMessage(String status) {
         if (BaseConstantUtil.HTTP_RESULT_SUC.equals(status) || "1".equals(status)) {
-            return "success";
+            return BaseConstantUtil.HTTP_RESULT_SUC;
         }
         return "fail:" + status;
     }

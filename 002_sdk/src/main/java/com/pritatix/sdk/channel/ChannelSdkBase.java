@@ -14,6 +14,7 @@ import com.pritatix.sdk.callback.CallBackService;
 import com.pritatix.sdk.callback.Callable;
 import com.pritatix.sdk.callback.IPritaTixCallback;
 import com.pritatix.sdk.channel.pritatix.PritatixUserManagerLite;
+import com.pritatix.sdk.util.BaseConstantUtil;
 import com.pritatix.sdk.util.BaseUtil;
 import com.pritatix.sdk.util.ConstantUtil;
 import com.pritatix.sdk.util.HttpUtil;
@@ -154,7 +155,7 @@ public abstract class ChannelSdkBase {
                     return;
                 }
                 Map<String, Object> dataMap = JsonUtil.fromJson(bean.getMessage());
-                if (!("1".equals(bean.getStatus()) || "success".equals(bean.getStatus())) || dataMap == null) {
+                if (!("1".equals(bean.getStatus()) || BaseConstantUtil.HTTP_RESULT_SUC.equals(bean.getStatus())) || dataMap == null) {
                     String msg = ResUtil.getErrorcodeString(mActivity, bean.getStatus());
                     loginFailNotify(-1, TextUtils.isEmpty(msg) ? ResUtil.getString(mActivity, "lt_login_fail_msg")
                             : msg.replace("XXX", ResUtil.getString(mActivity, "lt_login_text")));
@@ -258,7 +259,7 @@ public abstract class ChannelSdkBase {
             @Override
             public void run() {
                 BaseBean bean = HttpUtil.httpPostJson(BaseBean.class, url, mPayNotifyType == 1 ? params : postParams, 5000);
-                boolean success = bean != null && ("1".equals(bean.getStatus()) || "success".equals(bean.getStatus()));
+                boolean success = bean != null && ("1".equals(bean.getStatus()) || BaseConstantUtil.HTTP_RESULT_SUC.equals(bean.getStatus()));
                 if (!success && times > 1) {
                     payNotify2Server(params, postParams, times - 1, callable);
                     return;

@@ -63,9 +63,9 @@ public class LogMonitor extends PlugBase {
         // Flag values: 0 means never reported, 1 means a report has started, 2 means the report
         // finished, by success or by using up the resends. Only 0 starts a report. Writing 1 first
         // means a report that never finishes is not sent again on a later launch.
-        int reportActivateType = (int) SharedPreferencesUtil.get(activity, "activate_report_file", "activate_reported_type", 0);
+        int reportActivateType = (int) SharedPreferencesUtil.get(activity, SdkConstant.ACTIVATE_REPORT_FILE, SdkConstant.ACTIVATE_REPORT_KEY, 0);
         if (0 == reportActivateType) {
-            SharedPreferencesUtil.put(activity, "activate_report_file", "activate_reported_type", 1);
+            SharedPreferencesUtil.put(activity, SdkConstant.ACTIVATE_REPORT_FILE, SdkConstant.ACTIVATE_REPORT_KEY, 1);
             activateLog(activity, mGame, mChannelNo);
         }
     }
@@ -124,7 +124,7 @@ public class LogMonitor extends PlugBase {
                     if ("success".equals(status)) {
                         BaseUtil.logDebugMsg(ConstantUtil.TAG, "logMonitor report success");
                         // State 2 keeps doActivate from reporting on later launches.
-                        SharedPreferencesUtil.put(activity, "activate_report_file", "activate_reported_type", 2);
+                        SharedPreferencesUtil.put(activity, SdkConstant.ACTIVATE_REPORT_FILE, SdkConstant.ACTIVATE_REPORT_KEY, 2);
                         return;
                     }
 
@@ -136,7 +136,7 @@ public class LogMonitor extends PlugBase {
                     BaseUtil.logDebugMsg(ConstantUtil.TAG, "logMonitor report fail " + jsonObject.getString("message"));
                     // Once the resends are used up, the install is marked finished anyway, so a
                     // rejected activation is not tried again on a later launch.
-                    SharedPreferencesUtil.put(activity, "activate_report_file", "activate_reported_type", 2);
+                    SharedPreferencesUtil.put(activity, SdkConstant.ACTIVATE_REPORT_FILE, SdkConstant.ACTIVATE_REPORT_KEY, 2);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -65,7 +66,7 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
             mLoginVerifyUrl = "/login/phoneLoginVerify/googleplayVerifySession.do";
         }
         if (TextUtils.isEmpty(mPayNotifyUrl)) {
-            mPayNotifyUrl = "/pay/googleplayNotifyBack.do";
+            mPayNotifyUrl = GoogleConstant.NOTIFY_URL;
         }
         String clientId = ResUtil.getString(mActivity, "google_sign_client_id");
 
@@ -99,7 +100,7 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
 
             @Override
             public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases, String order) {
-                if (result.getResponseCode() == 0) {
+                if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     BaseUtil.d(ConstantUtil.TAG, "pay success. developerPayload=" + order);
                     try {
                         for (Purchase p : purchases) {
@@ -110,7 +111,7 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
                                 String urlEncodeSig = URLEncoder.encode(signature,"UTF-8");
                                 String postParams = String.format("{\"purchaseData\":%s,\"dataSignature\":\"%s\"}", originalJson, urlEncodeSig);
                                 String params = "data="+originalJson+"&sign="+urlEncodeSig+"&developerPayload="+order+"&token="+token;
-                                payNotify2Server(params, postParams, 5, null);
+                                payNotify2Server(params, postParams, GoogleConstant.REPUSH_TIMES, null);
                             } else {
                                 payFailNotify(ResUtil.getString(mActivity, "lt_pay_fail_msg") + ":"+p.getPurchaseState());
                             }
@@ -123,7 +124,7 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
                 } else {
                     String msg = ResUtil.getString(mActivity, "lt_pay_fail_msg") + ":"+result.getResponseCode();
                     // item already owned: consume the pending purchases
-                    if (result.getResponseCode() == 7) {
+                    if (result.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                         billingManager.consumeAllPurchases("inapp");
                     }
                     Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
@@ -352,7 +353,7 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
             billingManager.querySkuDetailsAsync("inapp", productIds, new SkuDetailsResponseListener() {
                 @Override
                 public void onSkuDetailsResponse(BillingResult responseCode, List<SkuDetails> skuDetailsList) {
-                    if (responseCode.getResponseCode() == 0) {
+                    if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         StringBuilder sb = new StringBuilder("[");
                         for (SkuDetails details : skuDetailsList) {
                             sb.append(details.getOriginalJson()).append(",");

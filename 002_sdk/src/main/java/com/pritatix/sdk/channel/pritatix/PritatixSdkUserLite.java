@@ -114,7 +114,7 @@ public class PritatixSdkUserLite {
 					return;
 				}
 
-				if ("success".equals(rbean.getStatus())
+				if (BaseConstantUtil.HTTP_RESULT_SUC.equals(rbean.getStatus())
 						|| "1".equals(rbean.getStatus())) {
 					String message = rbean.getMessage();
 					Map<String, Object> dataMap = JsonUtil.fromJson(message);
@@ -427,7 +427,7 @@ public class PritatixSdkUserLite {
 					commonNotify(type, "bind", ResUtil.getString(activity, "lt_data_format_msg"), handler);
 					return;
 				}
-				if ("success".equals(rbean.getStatus())
+				if (BaseConstantUtil.HTTP_RESULT_SUC.equals(rbean.getStatus())
 						|| "1".equals(rbean.getStatus())) {
 					PritatixUserManagerLite.getInstance().updateBindStatus(userBean.getChannelType());
 					commonNotify(rbean.getStatus(), "bind", ResUtil.getString(activity, "lt_bind_success_msg"), handler);
@@ -695,7 +695,7 @@ public class PritatixSdkUserLite {
 			public void run() {
 				String url = SdkConfigManager.getInstanse().getLogUrl() + "/api/log_report!gdprAgreeLog.action";
 				BaseBean baseBean = HttpUtil.httpPostJson(BaseBean.class, url, params, 5000);
-				if (baseBean != null && "success".equals(baseBean.getStatus())) {
+				if (baseBean != null && BaseConstantUtil.HTTP_RESULT_SUC.equals(baseBean.getStatus())) {
 					BaseUtil.logDebugMsg(ConstantUtil.TAG,"reportPrivacyPolicyPermission success");
 				} else {
 					BaseUtil.logDebugMsg(ConstantUtil.TAG,"reportPrivacyPolicyPermission fail");
@@ -714,7 +714,7 @@ public class PritatixSdkUserLite {
 
 			@Override
 			public void run() {
-				String url = SdkConfigManager.getInstanse().getPayUrl() + "/pay/getPayOrderStatus.do";
+				String url = SdkConfigManager.getInstanse().getPayUrl() + PRITATIX_GET_ORDER_STATUS;
 				BaseBean baseBean = HttpUtil.httpPostJson(BaseBean.class, url, params, 5000);
 				String result;
 				if (baseBean != null) {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.pritatix.sdk.PritatixSDK;
 import com.pritatix.sdk.SdkConfigManager;
+import com.pritatix.sdk.SdkConstant;
 import com.pritatix.sdk.bean.UserBean;
 import com.pritatix.sdk.util.ConstantUtil;
 import com.pritatix.sdk.util.CookieUtil;
@@ -225,7 +226,7 @@ public class PritatixUserManagerLite {
 	    json.put("userpwd", userBean.getUserpwd());
 
 	    String guestUserInfo = DesUtil.encrypt(json.toString(), mDeviceKey);
-	    String apkFilePath = PritatixSDK.getEnv("FilesDir");
+	    String apkFilePath = PritatixSDK.getEnv(SdkConstant.ENV_FILE_DIR);
 
 	    FileUtil.saveData(guestUserInfo, apkFilePath, GUEST_STORE_FILE);
 
@@ -242,7 +243,7 @@ public class PritatixUserManagerLite {
      * @param context
      */
     public UserBean loadGuestUser(Activity context) {
-	String apkFilePath = PritatixSDK.getEnv("FilesDir");
+	String apkFilePath = PritatixSDK.getEnv(SdkConstant.ENV_FILE_DIR);
 	try {
 	    int apkExternalFileState = 0;
 	    int externalFileState = 0;
@@ -383,7 +384,7 @@ public class PritatixUserManagerLite {
      * 删除游客用户
      */
     public void deleteGuestUser() {
-	String apkFilePath = PritatixSDK.getEnv("FilesDir");
+	String apkFilePath = PritatixSDK.getEnv(SdkConstant.ENV_FILE_DIR);
 	FileUtil.deleteFile(apkFilePath, GUEST_STORE_FILE);
 
 	FileUtil.deletePritatixFile(mGuestStoreFile);

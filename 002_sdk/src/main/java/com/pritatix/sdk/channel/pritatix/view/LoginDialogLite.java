@@ -262,7 +262,7 @@ public class LoginDialogLite {
                 }
 
                 // 申请权限后再登录
-                int requestCode = 4;
+                int requestCode = PermissionUtil.CODE_READ_PHONE_STATE;
                 String message = ResUtil.getString(mActivity, "lt_request_permission_msg");
                 PermissionUtil.requestPermission(mActivity, requestCode, message, new PermissionUtil.PermissionGrant() {
                     @Override
