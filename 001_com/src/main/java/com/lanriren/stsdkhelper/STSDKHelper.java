@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.pritatix.sdk.PritatixSDK;
-import com.pritatix.sdk.callback.Callable;
 import com.pritatix.sdk.callback.IPritaTixCallback;
 import com.unity3d.player.UnityPlayer;
 
@@ -207,7 +206,7 @@ public class STSDKHelper
     public static void EventReport(String eventType, String eventKey, String eventInfo)
     {
         Log.i("LanriRen", "EventReport：" + eventKey);
-        PritatixSDK.getInstance().eventReport(eventType, eventKey, eventInfo, (Callable<Object>) result -> Log.i("LanriRen", "EventReport result：" + result));
+        PritatixSDK.getInstance().eventReport(eventType, eventKey, eventInfo, result -> Log.i("LanriRen", "EventReport result：" + result));
     }
 
     public static void AliPay(String orderInfo)
@@ -275,9 +274,7 @@ public class STSDKHelper
                         String m_productId = mJson.getString("productId");
                         if (m_productId.equals(ProductID))
                         {
-                            String m_productPrice = mJson.getString("price");
-
-                            return m_productPrice;
+                            return mJson.getString("price");
                         }
                     }
                 }
@@ -311,7 +308,7 @@ public class STSDKHelper
 
             // Unity gets the raw result before it is parsed into the cache that GetPriceString
             // reads.
-            PritatixSDK.getInstance().getChannelExtInfo("googleplay", object.toString(), (Callable<String>) result -> {
+            PritatixSDK.getInstance().getChannelExtInfo("googleplay", object.toString(), result -> {
                 Log.i("LanriRen", "googleplay PurchaseList:" + result);
                 UnityPlayer.UnitySendMessage("Boot/UnityMessagesUtils", "OnGetProductsCbk", result);
                 AnalysisPurchaseData(result);

@@ -155,7 +155,7 @@ public class PritatixSDK {
     public static Boolean getInitFlag() {
         // True only after initService finished, an implementation exists, and it reports itself
         // initialized.
-        return (initFlag && _instance != null && _instance.isInit()) ? true : false;
+        return initFlag && _instance != null && _instance.isInit();
     }
 
     /**

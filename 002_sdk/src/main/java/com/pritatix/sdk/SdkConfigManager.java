@@ -212,7 +212,7 @@ public class SdkConfigManager {
             if(md5 != null && md5.equals(token)){
                 String decryptSdkConfig = DesUtil.decrypt(strSdkConfig, "DES_KEY_PLACEHOLDER");
                 if(decryptSdkConfig != null){
-                    SdkConfig sdkConfig = (SdkConfig) JsonUtil.getInstance().fromJson(decryptSdkConfig, SdkConfig.class);
+                    SdkConfig sdkConfig = JsonUtil.getInstance().fromJson(decryptSdkConfig, SdkConfig.class);
                     if(sdkConfig != null){
                         sdkConfig.setToken(token);
                     }
@@ -241,7 +241,7 @@ public class SdkConfigManager {
             String strSdkConig = PropertiesUtil.getPropertiesValue(mGame);
             String decryptSdkConfig = DesUtil.decrypt(strSdkConig, "DES_KEY_PLACEHOLDER");
             if(decryptSdkConfig != null){
-                sdkConfig = (SdkConfig) JsonUtil.getInstance().fromJson(decryptSdkConfig, SdkConfig.class);
+                sdkConfig = JsonUtil.getInstance().fromJson(decryptSdkConfig, SdkConfig.class);
                 if(sdkConfig != null){
                     sdkConfig.setToken(MD5Util.getMD5(strSdkConig + "MD5_SALT_PLACEHOLDER"));
                 }

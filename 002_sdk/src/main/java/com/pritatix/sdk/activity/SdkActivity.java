@@ -242,8 +242,7 @@ public class SdkActivity extends Activity {
 			@SuppressWarnings("unchecked")
 			Constructor<Object> constructor = (Constructor<Object>) clazz.getConstructor(Activity.class,
 					WebView.class, UserBean.class);
-			Object obj = constructor.newInstance(this, mWebView, this.mLoginUser);
-			return obj;
+			return constructor.newInstance(this, mWebView, this.mLoginUser);
 		} catch (Exception e) {
 			return null;
 		}

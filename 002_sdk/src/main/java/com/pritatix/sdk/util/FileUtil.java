@@ -318,8 +318,7 @@ public class FileUtil {
      * This is the same directory used by savePritatixData and loadPritatixData.
      */
     public static String getPritatixPath() {
-        String path = Environment.getExternalStorageDirectory().getPath() + File.separator + "pritatixSdk";
-        return path;
+        return Environment.getExternalStorageDirectory().getPath() + File.separator + "pritatixSdk";
     }
 
     public static String readFromAssets(Activity context, String targetFilename) {

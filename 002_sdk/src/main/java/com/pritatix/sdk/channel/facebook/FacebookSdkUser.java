@@ -143,8 +143,7 @@ public class FacebookSdkUser extends ChannelSdkBase{
 		generateOrder(payFormat(paramsMap), new IChannelPayData() {
 			@Override
 			public Bundle onGenerateOrder(Map<String, String> dataMap) {
-				Bundle data = new Bundle();
-				return data;
+				return new Bundle();
 			}
 		});
 

@@ -40,8 +40,7 @@ public class TipDialog extends DialogFragment {
             builder.setPositiveButton(ResUtil.getString(getActivity(), "lt_confirm_text"), confirmListener);
         }
 
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     @Override

@@ -263,7 +263,7 @@ public class PritatixSdkUserLite {
 		final UserBean userbean = bean;
 		String channelName = null;
 		if (isBind) {
-			channelName = ChannelUtil.getChannelName(Integer.valueOf(bean.getChannelType()));
+			channelName = ChannelUtil.getChannelName(bean.getChannelType());
 		}
 		final String channelNames = channelName;
 		new Thread(new Runnable() {
@@ -302,7 +302,7 @@ public class PritatixSdkUserLite {
 					Bundle data = getLoginUserInfo(userBean);
 					data.putString("timestamp", rbean.getTimestamp());
 					data.putBoolean("isRegister", true);
-					data.putString("priority", String.valueOf("0"));
+					data.putString("priority", "0");
 					loginSuccessNotify(data, channelNames, handler);
 				} else {
 					String strMsg = ResUtil.getErrorcodeString(activity,
@@ -338,7 +338,7 @@ public class PritatixSdkUserLite {
 		final UserBean userBean = bean;
 		String channelName = null;
 		if (isBind) {
-			channelName = ChannelUtil.getChannelName(Integer.valueOf(bean.getChannelType()));
+			channelName = ChannelUtil.getChannelName(bean.getChannelType());
 		}
 		final String channelNames = channelName;
 		if (!TextUtils.isEmpty(bean.getUsername())) {
@@ -382,7 +382,7 @@ public class PritatixSdkUserLite {
 					if (isCreate || "1".equals(StringUtil.getString(dataMap.get("isRegister")))) {
 						data.putBoolean("isRegister", true);
 					}
-					data.putString("priority", String.valueOf("0"));
+					data.putString("priority", "0");
 					loginSuccessNotify(data, channelNames, handler);
 				} else {
 					String strMsg = ResUtil.getErrorcodeString(activity, rbean.getStatus());

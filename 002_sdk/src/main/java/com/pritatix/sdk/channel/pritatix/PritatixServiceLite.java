@@ -561,8 +561,7 @@ public class PritatixServiceLite implements IPritatixLite {
 			builder.setCancelable(false);
 			builder.setMessage(ResUtil.getString(mActivity, "lt_account_binded_msg"));// 设置内容
 			builder.setPositiveButton(ResUtil.getString(mActivity, "lt_confirm_text"), null);
-			CustomAlertDialog create = builder.create();
-			create.show();
+			builder.create().show();
 		} else if ("bind".equals(action)) {
 			CustomAlertDialog builder = new CustomAlertDialog(mActivity);
 			builder.setTitle(ResUtil.getString(mActivity, "lt_hint_text"));
@@ -590,8 +589,7 @@ public class PritatixServiceLite implements IPritatixLite {
 						}
 					});
 			builder.setNegativeButton(ResUtil.getString(mActivity, "lt_cancel_text"), null);
-			CustomAlertDialog create = builder.create();
-			create.show();
+			builder.create().show();
 		} else if ("checkBind".equals(action)) {
 			// The bind-status result comes back through the handler.
 			UserBean bean = new UserBean();
@@ -625,8 +623,7 @@ public class PritatixServiceLite implements IPritatixLite {
 						public void onClick(DialogInterface dialog, int which) {
 						}
 					});
-			CustomAlertDialog create = builder.create();
-			create.show();
+			builder.create().show();
 		} else if ("activateGame".equals(action)) {
 			if (mLoginDialog != null) {
 				mLoginDialog.dismiss();
@@ -652,8 +649,7 @@ public class PritatixServiceLite implements IPritatixLite {
 						public void onClick(DialogInterface dialog, int which) {
 						}
 					});
-			CustomAlertDialog create = builder.create();
-			create.show();
+			builder.create().show();
 		} else if ("guestLogin".equals(action)) {
 			CustomAlertDialog builder = new CustomAlertDialog(mActivity);
 			builder.setTitle(ResUtil.getString(mActivity, "lt_hint_text"));
@@ -673,8 +669,7 @@ public class PritatixServiceLite implements IPritatixLite {
 						public void onClick(DialogInterface dialog, int which) {
 						}
 					});
-			CustomAlertDialog create = builder.create();
-			create.show();
+			builder.create().show();
 		}
 	}
 

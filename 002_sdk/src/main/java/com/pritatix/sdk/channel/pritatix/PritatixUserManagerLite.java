@@ -440,12 +440,8 @@ public class PritatixUserManagerLite {
      * @return
      */
     public String getPassword(Activity context, String username) {
-	UserBean bean;
-	bean = DbUtil.defaultDB().queryByUsername(context, username);
-	String pwd = bean.getUserpwd();
-
-	pwd = DesUtil.decrypt(pwd, CONFIG_FILE_NAME);
-	return pwd;
+	UserBean bean = DbUtil.defaultDB().queryByUsername(context, username);
+	return DesUtil.decrypt(bean.getUserpwd(), CONFIG_FILE_NAME);
     }
 
     /**

@@ -113,10 +113,9 @@ public class TwitterSdkUser extends ChannelSdkBase {
                 }
 
                 Map<String, Object> params = getVerifyParams();
-                String channelToken = strToken;
                 // Both token and secret are sent for verification, but only the token is kept on
                 // the user.
-                params.put("token", channelToken);
+                params.put("token", strToken);
                 params.put("secret", secret);
                 loginVerify(loginFormat(params), new IChannelLoginData() {
                     @Override
@@ -184,8 +183,7 @@ public class TwitterSdkUser extends ChannelSdkBase {
         generateOrder(payFormat(params), new IChannelPayData() {
             @Override
             public Bundle onGenerateOrder(Map<String, String> map) {
-                Bundle bundle = new Bundle();
-                return bundle;
+                return new Bundle();
             }
         });
     }

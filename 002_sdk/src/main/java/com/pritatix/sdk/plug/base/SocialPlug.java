@@ -36,7 +36,7 @@ public abstract class SocialPlug extends PlugBase {
      */
     protected ShareBean parseShareBean(String params) {
         try {
-            return (ShareBean) JsonUtil.getInstance().fromJson(params, ShareBean.class);
+            return JsonUtil.getInstance().fromJson(params, ShareBean.class);
         } catch (Exception e) {
             return null;
         }
@@ -47,7 +47,7 @@ public abstract class SocialPlug extends PlugBase {
      */
     protected InviteBean parseInviteBean(String params) {
         try {
-            return (InviteBean) JsonUtil.getInstance().fromJson(params, InviteBean.class);
+            return JsonUtil.getInstance().fromJson(params, InviteBean.class);
         } catch (Exception e) {
             return null;
         }

@@ -67,10 +67,10 @@ public class WelcomeBar extends Dialog {
         // 6% in portrait: 1080x2340 portrait gives 140 px, and 2340x1080 landscape gives 118 px.
         if (dm.widthPixels > dm.heightPixels) {
             mHeight = (int)(dm.heightPixels * 0.11);
-            mWidth = (int)(dm.widthPixels);
+            mWidth = dm.widthPixels;
         } else {
             mHeight = (int)(dm.heightPixels * 0.06);
-            mWidth = (int)(dm.widthPixels);
+            mWidth = dm.widthPixels;
         }
         applyCompat();
     }
