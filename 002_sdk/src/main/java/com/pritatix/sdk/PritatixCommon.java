@@ -77,35 +77,35 @@ public class PritatixCommon extends Observable implements CallBackService {
     }
 
     @Override
-    public void registerCallBack(String resutlData, IPritaTixCallback iPritaTixCallback) {
+    public void registerCallBack(String resultData, IPritaTixCallback iPritaTixCallback) {
         // Forwards the result to the plugin manager; the callback argument is ignored here and
         // below.
-        PlugManager.getInstance().register(resutlData);
+        PlugManager.getInstance().register(resultData);
     }
 
     @Override
-    public void loginCallBack(String resutlData, IPritaTixCallback iPritaTixCallback) {
-        PlugManager.getInstance().login(resutlData);
+    public void loginCallBack(String resultData, IPritaTixCallback iPritaTixCallback) {
+        PlugManager.getInstance().login(resultData);
     }
 
     @Override
-    public void quitCallBack(String resutlDate, IPritaTixCallback iPritaTixCallback) {
+    public void quitCallBack(String resultData, IPritaTixCallback iPritaTixCallback) {
         // 暂时无作用
     }
 
     @Override
-    public void payCallBack(String resutlData, IPritaTixCallback iPritaTixCallback) {
-        PlugManager.getInstance().pay(resutlData);
+    public void payCallBack(String resultData, IPritaTixCallback iPritaTixCallback) {
+        PlugManager.getInstance().pay(resultData);
     }
 
     @Override
-    public void cancelCallBack(String resutlDate, IPritaTixCallback iPritaTixCallback) {
+    public void cancelCallBack(String resultData, IPritaTixCallback iPritaTixCallback) {
         // 暂时无作用
     }
 
     @Override
-    public void logoutCallBack(String resutlDate, IPritaTixCallback iPritaTixCallback) {
-        PlugManager.getInstance().logout(resutlDate);
+    public void logoutCallBack(String resultData, IPritaTixCallback iPritaTixCallback) {
+        PlugManager.getInstance().logout(resultData);
     }
 
 }

@@ -55,9 +55,9 @@ public abstract class ChannelSdkBase {
     CallBackService mCallBackService;
     private Map<String, Object> mPayParams;
 
-    public ChannelSdkBase(Activity activity, String name) {
+    public ChannelSdkBase(Activity activity, String channelName) {
         mActivity = activity;
-        mChannelName = name;
+        mChannelName = channelName;
     }
 
     public static void setPritatixHandler(Handler handler) {

@@ -27,8 +27,8 @@ public class FacebookSdkUser extends ChannelSdkBase{
 	private static final String LOGIN_VERIFY_API = "facebookLoginVerify";
 	private static boolean isFast = true;
 
-	public FacebookSdkUser(Activity activity, String logtag) {
-		super(activity, logtag);
+	public FacebookSdkUser(Activity activity, String channelName) {
+		super(activity, channelName);
 	}
 
 	@Override
@@ -191,13 +191,13 @@ public class FacebookSdkUser extends ChannelSdkBase{
 
 
 	@Override
-	public void doSdkBindAccount(IPritaTixCallback mPritaTixCallback) {
+	public void doSdkBindAccount(IPritaTixCallback callback) {
 		if(Profile.getCurrentProfile() != null) {
-			doSdkLogout(mPritaTixCallback);
+			doSdkLogout(callback);
 		}
 		// Same sequence as switching account, but onSuccess takes the bind-check branch.
 		mAction = 1;
-		doSdkLogin(mPritaTixCallback);
+		doSdkLogin(callback);
 	}
 
 	@Override

@@ -50,8 +50,8 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
 
     private static boolean isFast = true;
 
-    public GoogleplaySdkUser(Activity activity, String channelNo) {
-        super(activity, channelNo);
+    public GoogleplaySdkUser(Activity activity, String channelName) {
+        super(activity, channelName);
     }
 
     @Override
@@ -352,8 +352,8 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
             }
             billingManager.querySkuDetailsAsync("inapp", productIds, new SkuDetailsResponseListener() {
                 @Override
-                public void onSkuDetailsResponse(BillingResult responseCode, List<SkuDetails> skuDetailsList) {
-                    if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         StringBuilder sb = new StringBuilder("[");
                         for (SkuDetails details : skuDetailsList) {
                             sb.append(details.getOriginalJson()).append(",");

@@ -31,8 +31,8 @@ public class TwitterSdkUser extends ChannelSdkBase {
      */
     private static boolean isFast = true;
 
-    public TwitterSdkUser(Activity activity, String urlFlag) {
-        super(activity, urlFlag);
+    public TwitterSdkUser(Activity activity, String channelName) {
+        super(activity, channelName);
     }
 
     @Override

@@ -217,8 +217,8 @@ public class AccountCenter extends CustomScaleDialog {
 						.setNegativeButton(
 								ResUtil.getString(activity, "lt_confirm_text"),
 								new DialogInterface.OnClickListener() {
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										// dismiss() here is the account center's own. The stored
 										// guest is cleared before a new one is registered.
 										dismiss();
@@ -232,8 +232,8 @@ public class AccountCenter extends CustomScaleDialog {
 								}).setPositiveButton(
 								ResUtil.getString(activity, "lt_cancel_text"),
 								new DialogInterface.OnClickListener() {
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 
 									}
 								}).create();
