@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** J27: the Unity bridge's calls reach the SDK and its results reach Unity. */
+/** The Unity bridge's calls reach the SDK and its results reach Unity. */
 public class STSDKHelperTest extends SdkTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
-/** J1: init loads the properties, the built-in and the platform's config, starts plugs and channels. */
+/** Init loads the properties, the built-in and the platform's config, starts plugs and channels. */
 public class InitTest extends SdkTestBase {
 
     @Test

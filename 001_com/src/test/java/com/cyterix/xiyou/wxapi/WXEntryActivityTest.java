@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 
-/** J32: WeChat's requests relaunch the game or show an app-extend message's extInfo. */
+/** WeChat's requests relaunch the game or show an app-extend message's extInfo. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J28 web view, J29 device info, J30 lifecycle, J31 permissions, J35 language. */
+/** Web view, device info, lifecycle, permissions, language. */
 public class HostTest extends SdkTestBase {
 
     private ActivityController<SdkActivity> openSdkActivity() {

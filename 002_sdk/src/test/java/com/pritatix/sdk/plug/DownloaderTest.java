@@ -24,7 +24,7 @@ import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** J25: the Google Play expansion file is checked when present, downloaded when not. */
+/** The Google Play expansion file is checked when present, downloaded when not. */
 public class DownloaderTest extends SdkTestBase {
     private static final String OBB = "main.1.com.cyterix.xiyou.obb";
     private final List<Object> status = new CopyOnWriteArrayList<>();

@@ -23,7 +23,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J22 help, J23 Facebook social, J24 Google Play games, J26 tool plugs. */
+/** Help, Facebook social, Google Play games, tool plugs. */
 public class PlugTest extends SdkTestBase {
     private final List<String> results = new ArrayList<>();
 

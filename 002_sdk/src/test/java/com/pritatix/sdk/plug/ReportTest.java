@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J19 activation report, J20 event and data reports, J21 Kochava. */
+/** Activation report, event and data reports, Kochava. */
 public class ReportTest extends SdkTestBase {
     private static final String ACTIVATE = "addMgActivateLog.action";
 

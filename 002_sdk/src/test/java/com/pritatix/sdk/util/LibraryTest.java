@@ -30,7 +30,7 @@ import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** J34: the tip dialog, ZipUtil, FileUtil, FileLogUtil, PropertiesUtil and ResUtil work as written. */
+/** The tip dialog, ZipUtil, FileUtil, FileLogUtil, PropertiesUtil and ResUtil work as written. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     private final File dir = RuntimeEnvironment.getApplication().getFilesDir();

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J33: the real-name dialog checks the name and the ID number, then calls its listener. */
+/** The real-name dialog checks the name and the ID number, then calls its listener. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameAuthorityDialogTest {
 

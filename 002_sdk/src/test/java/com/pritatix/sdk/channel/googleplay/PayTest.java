@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J16 pay through Google Play, J17 product prices, J18 order status. */
+/** Pay through Google Play, product prices, order status. */
 public class PayTest extends SdkTestBase {
     private static final String ORDER = "{\"productId\":\"gem_60\",\"money\":\"99\",\"currency\":\"USD\",\"gameOrder\":\"G1001\"}";
     private final List<String> payResults = new CopyOnWriteArrayList<>();

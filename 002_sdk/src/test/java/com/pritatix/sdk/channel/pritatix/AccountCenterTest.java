@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J12 account center, J15 create account. */
+/** Account center, create account. */
 public class AccountCenterTest extends SdkTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2 account login, J3 auto login, J8 saved accounts, J10 logout, J11 quit. */
+/** Account login, auto login, saved accounts, logout, quit. */
 public class AccountLoginTest extends SdkTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import com.pritatix.sdk.util.FileUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J4 first login on 310001 (Google sign-in), J5 guest login. */
+/** First login on 310001 (Google sign-in), guest login. */
 public class GuestAndFirstLoginTest extends SdkTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import java.security.Permission;
 import java.util.Calendar;
 
-/** J9: privacy consent on a user's first login, kept two years, withdrawn in the account center. */
+/** Privacy consent on a user's first login, kept two years, withdrawn in the account center. */
 public class PrivacyTest extends SdkTestBase {
     private static final String RECORD = "xiyou_privacyPolicyData.txt";
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** J6 register, J7 find password. */
+/** Register, find password. */
 public class RegisterAndFindPasswordTest extends SdkTestBase {
     private Activity page;
 

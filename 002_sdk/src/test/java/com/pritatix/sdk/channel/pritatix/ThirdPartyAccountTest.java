@@ -20,7 +20,7 @@ import com.pritatix.sdk.view.GooglePlayButton;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J13 bind, J14 switch and third-party login. */
+/** Bind, switch and third-party login. */
 public class ThirdPartyAccountTest extends SdkTestBase {
 
     private View page(String row) throws Exception {
