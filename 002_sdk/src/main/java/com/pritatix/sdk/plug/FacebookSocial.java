@@ -216,8 +216,7 @@ public class FacebookSocial extends SocialPlug implements PlugManager.IActivityA
         } else if ("medium".equals(type)) {
             // "medium" is accepted but does nothing
         } else {
-            String method = "Facebook";
-            Toast.makeText(mActivity, method + ResUtil.getString(mActivity, "lt_share_way_invalid_msg"), Toast.LENGTH_LONG).show();
+            Toast.makeText(mActivity, "Facebook" + ResUtil.getString(mActivity, "lt_share_way_invalid_msg"), Toast.LENGTH_LONG).show();
         }
     }
 
